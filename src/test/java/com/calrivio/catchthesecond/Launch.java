@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
@@ -44,6 +46,8 @@ public class Launch {
         show(activity);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         show(activity);
+        Intent asked = org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity();
+        if (asked != null) System.out.println("the app asked the host to start: " + asked.getAction());
 
         View screen = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
