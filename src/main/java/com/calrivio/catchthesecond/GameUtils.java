@@ -402,7 +402,7 @@ public class GameUtils {
             Games.Achievements.increment(((GameActivity) context).getGoogleApiClient(), achievement_id, 1);
         }
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pref.edit().putString(encryptString(achievement_id), encrypt(getIncrementalAchievementStatus(context, achievement_id) + 1)  ).apply();
+        pref.edit().putString(encryptString(achievement_id), encrypt(Math.max(getIncrementalAchievementStatus(context, achievement_id), 0) + 1)  ).apply();
     }
 
     private static boolean getAchievementStatus(Context context, String achievement_id){
@@ -425,7 +425,7 @@ public class GameUtils {
             Games.Events.increment(gac, event_id, amount);
         }
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        pref.edit().putString(encryptString(event_id), encrypt(getEventStatus(context, event_id) + amount) ).apply();
+        pref.edit().putString(encryptString(event_id), encrypt(Math.max(getEventStatus(context, event_id), 0) + amount) ).apply();
     }
 
     public static void updateClassicGameEvents(Context context, int gameMode, int diffCount, long totalMillis, long currentRemainingMillis, long[] allCatchTimes){
