@@ -36,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(instrumentedPackages = "com.calrivio.catchthesecond", qualifiers = "w360dp-h640dp-xhdpi")
 public abstract class AppTest {
     static final int YES = DialogInterface.BUTTON_POSITIVE;
-    static final int NO = DialogInterface.BUTTON_NEGATIVE;
 
     GameActivity activity;
 
