@@ -64,7 +64,7 @@ public class SettingsTest extends AppTest {
         settings.dismiss();
 
         play(R.id.classicPager, 0, R.id.modepicker_classic);
-        assertEquals("Klassisch: Leicht", text(R.id.classicMode));
+        assertEquals("Klassik: Leicht", text(R.id.classicMode));
         assertEquals("Neu starten", text(R.id.classicRestart));
     }
 
