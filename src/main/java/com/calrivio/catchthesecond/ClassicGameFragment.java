@@ -114,8 +114,8 @@ public class ClassicGameFragment extends Fragment {
 			Runnable millisHint = new Runnable() {
 				@Override
 				public void run() {
-					// The next catch's clock keeps running after the result is shown, when
-					// getView() may be null. The catch stops the loop instead of crashing.
+					// onDestroyView stops this loop when the view goes. The catch stops it on any
+					// other error instead of crashing.
 					try {
 						TextView millisHint = (TextView) getView().findViewById(R.id.classicMillisHint);
 						millisHint.setText(String.format(
@@ -292,6 +292,13 @@ public class ClassicGameFragment extends Fragment {
 		}
 
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Stop the clock, as its loop reads the view
+		millisHintHandler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
 	}
 
 }

@@ -55,6 +55,7 @@ public class ClassicGameTest extends AppTest {
         click(R.id.classicBack);
         assertTrue(screen() instanceof ModePickerFragment);
         click(R.id.modepicker_classic);
+        tap(R.id.classicCatch);
         activity.onBackPressed();
         idle(300);
         assertTrue(screen() instanceof ModePickerFragment);
