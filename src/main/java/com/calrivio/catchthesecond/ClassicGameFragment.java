@@ -79,6 +79,10 @@ public class ClassicGameFragment extends Fragment {
 	 */
 	@SuppressWarnings("deprecation")
 	private void onCaught() {
+		// A tap after the game has ended, before the animation locks the button, is ignored.
+		if (remainingMillis <= 0) {
+			return;
+		}
 		if (!gameStarted) {
 			gameStarted = true;
 			Button but = (Button) getView().findViewById(R.id.classicCatch);

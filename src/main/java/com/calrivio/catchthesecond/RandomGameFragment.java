@@ -123,6 +123,10 @@ public class RandomGameFragment extends Fragment {
     }
 
     private void onCaught() {
+        // A tap after the game has ended, before the animation locks the button, is ignored.
+        if (remainingMillis <= 0) {
+            return;
+        }
         Random r = new Random();
         // The press that ends a round is scored against the target drawn one press earlier. The
         // value drawn just below is the next round's target.

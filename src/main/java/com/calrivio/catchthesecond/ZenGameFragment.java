@@ -80,6 +80,8 @@ public class ZenGameFragment extends Fragment {
 	 */
 	private void onCaught()
 	{
+		// A tap after the game has ended, before the animation locks the button, is ignored.
+		if (remainingCatches == 0) return;
 		if (!gameStarted)
 		{
 			gameStarted = true;
@@ -103,8 +105,7 @@ public class ZenGameFragment extends Fragment {
 		long differenceMillis = timespan - millisToCatch; // positive = too late, negative = too early
 		catchTimes = Arrays.copyOf(catchTimes, catchTimes.length + 1);
 		// After the decrement, beginCatches - remainingCatches - 1 is the zero-based catch number;
-		// with 5 catches the first recorded tap gives 5 - 4 - 1 = 0. With beginCatches of 0 this
-		// index is -1 and throws.
+		// with 5 catches the first recorded tap gives 5 - 4 - 1 = 0.
 		catchTimes[beginCatches - remainingCatches - 1] = differenceMillis;
 		long absDifferenceMillis = Math.abs(differenceMillis);
 		
@@ -121,8 +122,8 @@ public class ZenGameFragment extends Fragment {
 		if (differenceMillis > 0) ((TextView) getView().findViewById(R.id.zenDifference)).setText(String.format("+%s%s", String.valueOf(differenceMillis), getResources().getString(R.string.time_currency_high)));
 		else ((TextView) getView().findViewById(R.id.zenDifference)).setText(String.format("%s%s", String.valueOf(differenceMillis), getResources().getString(R.string.time_currency_high)));
 		
-		// Runs once, on the tap that brings the count to zero. Later taps still reach this method,
-		// because the catch button only stops being clickable when the animation starts.
+		// Runs once, on the tap that brings the count to zero. Later taps return at the top of this
+		// method, because the catch button only stops being clickable when the animation starts.
 		if (remainingCatches == 0) // Game ended
 		{
 			AnimationSet mAnimationSet = new AnimationSet(false);
