@@ -56,8 +56,8 @@ public class ClassicGameResultFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 
-		// Update Game Events on every result
-		GameUtils.updateClassicGameEvents(getActivity(), gameMode, catches, beginMillis, millisToCatch, catchTimes);
+		// Update Game Events once per result, not again when the screen is restored
+		if (savedInstanceState == null) GameUtils.updateClassicGameEvents(getActivity(), gameMode, catches, beginMillis, millisToCatch, catchTimes);
 
 		// Get current highscore
 		final long currenths = GameUtils.getHighscore(getActivity(), gameMode);

@@ -58,8 +58,9 @@ public class RandomGameResultFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // Events are updated before the highscore is read. The highscore logic below does not
-        // depend on this call.
-        GameUtils.updateRandomGameEvents(getActivity(), gameMode, catches, beginMillis, millisToCatchRange, catchTimes);
+        // depend on this call. A screen restored after the activity is recreated does not update
+        // them again.
+        if (savedInstanceState == null) GameUtils.updateRandomGameEvents(getActivity(), gameMode, catches, beginMillis, millisToCatchRange, catchTimes);
 
         long currenths = GameUtils.getHighscore(getActivity(), gameMode);
         // A value of -1 from getHighscore means no highscore exists yet. In that case any result,

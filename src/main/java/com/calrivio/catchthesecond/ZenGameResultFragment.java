@@ -60,8 +60,9 @@ public class ZenGameResultFragment extends Fragment {
 	
 	@Override
     public void onActivityCreated(Bundle savedInstanceState) {
-		// Events are recorded before the highscore check, from the same totals that are shown.
-		GameUtils.updateZenGameEvents(getActivity(), gameMode, totalMillis, beginCatches, millisToCatch, catchTimes);
+		// Events are recorded before the highscore check, from the same totals that are shown, and
+		// not again when the screen is restored after the activity is recreated.
+		if (savedInstanceState == null) GameUtils.updateZenGameEvents(getActivity(), gameMode, totalMillis, beginCatches, millisToCatch, catchTimes);
 		
 		// Set highscore
 		long currenths = GameUtils.getHighscore(getActivity(), gameMode);
