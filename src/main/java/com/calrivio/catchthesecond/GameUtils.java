@@ -338,19 +338,19 @@ public class GameUtils {
         }
 
         //WE HAVE IT NOW!
-        if (precise == 3){
+        if (precise >= 3){
             GameUtils.unlockAchievement(context, context.getResources().getString(R.string.achievement_three_in_a_game));
         }
         //NEARLY THERE!
-        if (precise == 7){
+        if (precise >= 7){
             GameUtils.unlockAchievement(context, context.getResources().getString(R.string.achievement_seven_in_a_game));
         }
         //FIVE CLOSE SHALL SUFFICE
-        if (close == 5){
+        if (close >= 5){
             GameUtils.unlockAchievement(context, context.getResources().getString(R.string.achievement_close_in_a_game_5));
         }
         //FIFTEEN CLOSE TIMES
-        if (close == 15){
+        if (close >= 15){
             GameUtils.unlockAchievement(context, context.getResources().getString(R.string.achievement_close_in_a_game_15));
         }
 

@@ -80,7 +80,6 @@ public class ProgressTest extends AppTest {
         GameUtils.scanForGeneralAchievement(activity, 10, new long[]{0, 0, 0, 0, 0, 0, 0});
         assertTrue(unlocked(R.string.achievement_seven_in_a_game));
         assertTrue(unlocked(R.string.achievement_close_in_a_row_7));
-        assertFalse(unlocked(R.string.achievement_close_in_a_game_5));
 
         GameUtils.scanForGeneralAchievement(activity, 10, new long[]{3, 30, 3, 3, 3, 3, -153, 1001});
         assertTrue(unlocked(R.string.achievement_close_in_a_game_5));
