@@ -49,9 +49,9 @@ public class ClassicGameFragment extends Fragment {
 	public void onAttach(Context context) {
 		Bundle bundle = this.getArguments();
 		// The remaining budget starts at this value and shrinks by each catch's miss.
-		beginMillis = bundle.getLong("classicBeginMillis");
-		millisToCatch = bundle.getLong("classicMillisToCatch");
-		gameMode = bundle.getInt("classicGameMode");
+		beginMillis = bundle.getLong(FragmentHandler.CLASSIC_GAME_BEGIN_MILLIS);
+		millisToCatch = bundle.getLong(FragmentHandler.CLASSIC_GAME_CATCH_MILLIS);
+		gameMode = bundle.getInt(FragmentHandler.CLASSIC_GAME_MODE);
 		// Copying beginMillis here means remainingMillis shows the full budget before the first
 		// tap.
 		remainingMillis = beginMillis;

@@ -29,12 +29,12 @@ public class ClassicGameResultFragment extends Fragment {
 	@Override
 	public void onAttach(Context context) {
 		Bundle bundle = this.getArguments();
-		catches = bundle.getInt("classicResultCatches");
-		beginMillis = bundle.getLong("classicBeginMillis");
-		millisToCatch = bundle.getLong("classicMillisToCatch");
-		gameMode = bundle.getInt("classicGameMode");
+		catches = bundle.getInt(FragmentHandler.CLASSIC_GAME_RESULT_CATCHES);
+		beginMillis = bundle.getLong(FragmentHandler.CLASSIC_GAME_BEGIN_MILLIS);
+		millisToCatch = bundle.getLong(FragmentHandler.CLASSIC_GAME_CATCH_MILLIS);
+		gameMode = bundle.getInt(FragmentHandler.CLASSIC_GAME_MODE);
 		// This holds the signed miss of every catch, in the same order as in the game.
-		catchTimes = bundle.getLongArray("classicResultCatchTimes");
+		catchTimes = bundle.getLongArray(FragmentHandler.CLASSIC_GAME_RESULT_CATCH_TIMES);
 
 		// Init SoundPool
 		soundPool = GameUtils.getSoundPool();

@@ -41,9 +41,9 @@ public class RandomGameFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         Bundle args = getArguments();
-        beginMillis = args.getLong("randomBeginMillis");
-        millisToCatchRange = args.getIntArray("randomMillisToCatchRange");
-        gameMode = args.getInt("randomGameMode");
+        beginMillis = args.getLong(FragmentHandler.RANDOM_GAME_BEGIN_MILLIS);
+        millisToCatchRange = args.getIntArray(FragmentHandler.RANDOM_GAME_CATCH_MILLIS_RANGE);
+        gameMode = args.getInt(FragmentHandler.RANDOM_GAME_MODE);
 
         // A new fragment always starts with the full time budget.
         remainingMillis = beginMillis;

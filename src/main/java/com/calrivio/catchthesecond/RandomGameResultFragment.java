@@ -31,14 +31,13 @@ public class RandomGameResultFragment extends Fragment {
     public void onAttach(Context context) {
         Bundle args = getArguments();
 
-        // The catch count and catch times use the "classic" keys. These must match whatever key
-        // names the caller writes.
-        catches = args.getInt("classicResultCatches");
-        beginMillis = args.getLong("randomBeginMillis");
-        millisToCatchRange = args.getIntArray("randomMillisToCatchRange");
-        catchTimes = args.getLongArray("classicResultCatchTimes");
+        // The catch count and catch times keys hold the same strings as the classic ones.
+        catches = args.getInt(FragmentHandler.RANDOM_GAME_RESULT_CATCHES);
+        beginMillis = args.getLong(FragmentHandler.RANDOM_GAME_BEGIN_MILLIS);
+        millisToCatchRange = args.getIntArray(FragmentHandler.RANDOM_GAME_CATCH_MILLIS_RANGE);
+        catchTimes = args.getLongArray(FragmentHandler.RANDOM_GAME_RESULT_CATCH_TIMES);
 
-        gameMode = args.getInt("randomGameMode");
+        gameMode = args.getInt(FragmentHandler.RANDOM_GAME_MODE);
 
         soundPool = GameUtils.getSoundPool();
         clickerSound = GameUtils.prepareClickSound(getActivity(), soundPool);

@@ -52,9 +52,9 @@ public class ZenGameFragment extends Fragment {
 		Bundle args = getArguments();
 		
 		// Get informations from the arguments
-		beginCatches	= args.getInt("zenBeginCatches");
-		millisToCatch	= args.getLong("zenMillisToCatch");
-		gameMode		= args.getInt("zenGameMode");
+		beginCatches	= args.getInt(FragmentHandler.ZEN_GAME_BEGIN_CATCHES);
+		millisToCatch	= args.getLong(FragmentHandler.ZEN_GAME_CATCH_MILLIS);
+		gameMode		= args.getInt(FragmentHandler.ZEN_GAME_MODE);
 		
 		remainingCatches = beginCatches;
 		

@@ -37,11 +37,11 @@ public class ZenGameResultFragment extends Fragment {
 		Bundle args = getArguments();
 		
 		// Get informations from the arguments
-		totalMillis		= args.getLong("zenResultMillis");
-		beginCatches	= args.getInt("zenBeginCatches");
-		millisToCatch	= args.getLong("zenMillisToCatch");
-		catchTimes		= args.getLongArray("zenResultCatchTimes");
-		gameMode		= args.getInt("zenGameMode");
+		totalMillis		= args.getLong(FragmentHandler.ZEN_GAME_RESULT_MILLIS);
+		beginCatches	= args.getInt(FragmentHandler.ZEN_GAME_BEGIN_CATCHES);
+		millisToCatch	= args.getLong(FragmentHandler.ZEN_GAME_CATCH_MILLIS);
+		catchTimes		= args.getLongArray(FragmentHandler.ZEN_GAME_RESULT_CATCH_TIMES);
+		gameMode		= args.getInt(FragmentHandler.ZEN_GAME_MODE);
 		
 		soundPool		= GameUtils.getSoundPool();
 		clickerSound	= GameUtils.prepareClickSound(getActivity(), soundPool);
