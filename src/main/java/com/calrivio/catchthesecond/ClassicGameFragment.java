@@ -224,7 +224,7 @@ public class ClassicGameFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 
 		// Set millisHint on easy mode
-		if (gameMode == 10) {
+		if (gameMode == GameUtils.CLASSIC_GAME_MODE_EASY) {
 			getView().findViewById(R.id.classicMillisHint).setVisibility(View.VISIBLE);
 		}
 
@@ -232,10 +232,10 @@ public class ClassicGameFragment extends Fragment {
 		TextView mode = (TextView) getView().findViewById(R.id.classicMode);
 		// append keeps the layout's prefix text. Other mode values leave only that prefix.
 		switch (gameMode) {
-		case 10:
+		case GameUtils.CLASSIC_GAME_MODE_EASY:
 			mode.append(getResources().getString(R.string.classic_mode_easy));
 			break;
-		case 11:
+		case GameUtils.CLASSIC_GAME_MODE_NORMAL:
 			mode.append(getResources().getString(R.string.classic_mode_normal));
 			break;
 		}

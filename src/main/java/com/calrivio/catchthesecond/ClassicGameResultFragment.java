@@ -101,10 +101,10 @@ public class ClassicGameResultFragment extends Fragment {
 		// Set mode label
 		TextView mode = (TextView) getView().findViewById(R.id.classicResultMode);
 		switch (gameMode) {
-		case 10:
+		case GameUtils.CLASSIC_GAME_MODE_EASY:
 			mode.append(getResources().getString(R.string.classic_mode_easy));
 			break;
-		case 11:
+		case GameUtils.CLASSIC_GAME_MODE_NORMAL:
 			mode.append(getResources().getString(R.string.classic_mode_normal));
 			break;
 		}

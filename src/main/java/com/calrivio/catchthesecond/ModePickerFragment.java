@@ -370,16 +370,16 @@ public class ModePickerFragment extends Fragment implements GoogleApiClient.Conn
                 int current = ((ViewPager) getView().findViewById(R.id.classicPager)).getCurrentItem();
                 switch (current) {
                     case 0:
-                        FragmentHandler.showClassicGame(getActivity(), 1000L, 1000L, 10);
+                        FragmentHandler.showClassicGame(getActivity(), 1000L, 1000L, GameUtils.CLASSIC_GAME_MODE_EASY);
                         break;
                     case 1:
-                        FragmentHandler.showClassicGame(getActivity(), 1000L, 1000L, 11);
+                        FragmentHandler.showClassicGame(getActivity(), 1000L, 1000L, GameUtils.CLASSIC_GAME_MODE_NORMAL);
                         break;
                 }
             }
         });
-        // Page 0, 1 and 2 differ only in the first numeric argument and the last one; the 1000L
-        // argument is the same for every zen page.
+        // Page 0, 1 and 2 differ only in the catch count and the game mode; the 1000L argument is
+        // the same for every zen page.
         getView().findViewById(R.id.modepicker_zen).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -387,13 +387,13 @@ public class ModePickerFragment extends Fragment implements GoogleApiClient.Conn
                 int current = ((ViewPager) getView().findViewById(R.id.zenPager)).getCurrentItem();
                 switch (current) {
                     case 0:
-                        FragmentHandler.showZenGame(getActivity(), 10, 1000L, 20);
+                        FragmentHandler.showZenGame(getActivity(), 10, 1000L, GameUtils.ZEN_GAME_MODE_SHORT);
                         break;
                     case 1:
-                        FragmentHandler.showZenGame(getActivity(), 25, 1000L, 21);
+                        FragmentHandler.showZenGame(getActivity(), 25, 1000L, GameUtils.ZEN_GAME_MODE_MEDIUM);
                         break;
                     case 2:
-                        FragmentHandler.showZenGame(getActivity(), 40, 1000L, 22);
+                        FragmentHandler.showZenGame(getActivity(), 40, 1000L, GameUtils.ZEN_GAME_MODE_LONG);
                         break;
                 }
             }
@@ -407,13 +407,13 @@ public class ModePickerFragment extends Fragment implements GoogleApiClient.Conn
                 int current = ((ViewPager) getView().findViewById(R.id.randomPager)).getCurrentItem();
                 switch (current) {
                     case 0:
-                        FragmentHandler.showRandomGame(getActivity(), 1000L, new int[]{2, 4, 6, 8}, 30);
+                        FragmentHandler.showRandomGame(getActivity(), 1000L, new int[]{2, 4, 6, 8}, GameUtils.RANDOM_GAME_MODE_EASY);
                         break;
                     case 1:
-                        FragmentHandler.showRandomGame(getActivity(), 1000L, new int[]{2, 4, 5, 6, 7, 8, 10}, 31);
+                        FragmentHandler.showRandomGame(getActivity(), 1000L, new int[]{2, 4, 5, 6, 7, 8, 10}, GameUtils.RANDOM_GAME_MODE_MEDIUM);
                         break;
                     case 2:
-                        FragmentHandler.showRandomGame(getActivity(), 1000L, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 14, 16}, 32);
+                        FragmentHandler.showRandomGame(getActivity(), 1000L, new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 12, 14, 16}, GameUtils.RANDOM_GAME_MODE_HARD);
                         break;
                 }
             }

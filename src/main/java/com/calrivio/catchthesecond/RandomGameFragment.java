@@ -68,15 +68,15 @@ public class RandomGameFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         TextView mode = (TextView) getView().findViewById(R.id.randomMode);
-        // Modes 30, 31 and 32 have labels. Any other value leaves the label unchanged.
+        // The three random modes have labels. Any other value leaves the label unchanged.
         switch (gameMode) {
-            case 30:
+            case GameUtils.RANDOM_GAME_MODE_EASY:
                 mode.append(getResources().getString(R.string.random_mode_easy));
                 break;
-            case 31:
+            case GameUtils.RANDOM_GAME_MODE_MEDIUM:
                 mode.append(getResources().getString(R.string.random_mode_medium));
                 break;
-            case 32:
+            case GameUtils.RANDOM_GAME_MODE_HARD:
                 mode.append(getResources().getString(R.string.random_mode_hard));
                 break;
         }

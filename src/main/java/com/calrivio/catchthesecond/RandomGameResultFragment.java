@@ -84,13 +84,13 @@ public class RandomGameResultFragment extends Fragment {
 
         TextView mode = (TextView) getView().findViewById(R.id.randomResultMode);
         switch (gameMode) {
-            case 30:
+            case GameUtils.RANDOM_GAME_MODE_EASY:
                 mode.append(getResources().getString(R.string.random_mode_easy));
                 break;
-            case 31:
+            case GameUtils.RANDOM_GAME_MODE_MEDIUM:
                 mode.append(getResources().getString(R.string.random_mode_medium));
                 break;
-            case 32:
+            case GameUtils.RANDOM_GAME_MODE_HARD:
                 mode.append(getResources().getString(R.string.random_mode_hard));
                 break;
         }

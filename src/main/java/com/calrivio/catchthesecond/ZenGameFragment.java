@@ -157,17 +157,17 @@ public class ZenGameFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
 		// Set introduction text
 		TextView mode = (TextView) getView().findViewById(R.id.zenMode);
-		// Modes 20, 21 and 22 add a label suffix, and any other mode leaves the intro text as it
+		// The three zen modes add a label suffix, and any other mode leaves the intro text as it
 		// is.
 		switch(gameMode)
 		{
-		case 20:
+		case GameUtils.ZEN_GAME_MODE_SHORT:
 			mode.append(getResources().getString(R.string.zen_mode_short));
 			break;
-		case 21:
+		case GameUtils.ZEN_GAME_MODE_MEDIUM:
 			mode.append(getResources().getString(R.string.zen_mode_medium));
 			break;
-		case 22:
+		case GameUtils.ZEN_GAME_MODE_LONG:
 			mode.append(getResources().getString(R.string.zen_mode_long));
 			break;
 		default:

@@ -96,13 +96,13 @@ public class ZenGameResultFragment extends Fragment {
 		TextView mode = (TextView) getView().findViewById(R.id.zenResultMode);
 		switch(gameMode)
 		{
-		case 20:
+		case GameUtils.ZEN_GAME_MODE_SHORT:
 			mode.append(getResources().getString(R.string.zen_mode_short));
 			break;
-		case 21:
+		case GameUtils.ZEN_GAME_MODE_MEDIUM:
 			mode.append(getResources().getString(R.string.zen_mode_medium));
 			break;
-		case 22:
+		case GameUtils.ZEN_GAME_MODE_LONG:
 			mode.append(getResources().getString(R.string.zen_mode_long));
 			break;
 		default:
