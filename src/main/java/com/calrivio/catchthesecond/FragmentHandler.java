@@ -178,7 +178,7 @@ public class FragmentHandler {
 										// with identical text would both match.
 										if (languages[which].equals(english)) {
 											GameUtils.Settings.Language.set(c,
-													0);
+													GameUtils.Settings.Language.ENGLISH);
 											((TextView) v
 													.findViewById(R.id.settingsLanguage))
 													.setText(english);
@@ -194,7 +194,7 @@ public class FragmentHandler {
 										}
 										if (languages[which].equals(german)) {
 											GameUtils.Settings.Language.set(c,
-													1);
+													GameUtils.Settings.Language.GERMAN);
 											((TextView) v
 													.findViewById(R.id.settingsLanguage))
 													.setText(german);

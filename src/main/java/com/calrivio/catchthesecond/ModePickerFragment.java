@@ -175,7 +175,7 @@ public class ModePickerFragment extends Fragment implements GoogleApiClient.Conn
         // API 23 added the getColor overload that takes a theme; older versions use the
         // single-argument form. SRC_IN tints the spinner's drawable so its shape is kept and
         // filled with the primary color.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             ((ProgressBar) getView().findViewById(R.id.sign_progress)).getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary, getActivity().getTheme()), PorterDuff.Mode.SRC_IN);
         else
             ((ProgressBar) getView().findViewById(R.id.sign_progress)).getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_IN);
