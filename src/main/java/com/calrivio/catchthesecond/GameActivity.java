@@ -100,8 +100,7 @@ public class GameActivity extends AppCompatActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// Full-screen flags are applied again on each focus gain, because dialogs and other
 			// windows can clear them.
-			int uiOptions = 0;
-			uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_FULLSCREEN;
 			// SDK-Versions >= 19 also hide the navigation

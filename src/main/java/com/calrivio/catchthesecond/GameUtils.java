@@ -385,7 +385,7 @@ public class GameUtils {
         GoogleApiClient gac = ((GameActivity) context).getGoogleApiClient();
         if (gac != null && gac.isConnected()) {
 
-            Games.Achievements.unlock(((GameActivity) context).getGoogleApiClient(), achievement_id);
+            Games.Achievements.unlock(gac, achievement_id);
         }
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         pref.edit().putBoolean(encryptString(achievement_id), true).apply();
@@ -399,7 +399,7 @@ public class GameUtils {
         GoogleApiClient gac = ((GameActivity) context).getGoogleApiClient();
         if (gac != null && gac.isConnected()) {
 
-            Games.Achievements.increment(((GameActivity) context).getGoogleApiClient(), achievement_id, 1);
+            Games.Achievements.increment(gac, achievement_id, 1);
         }
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         pref.edit().putString(encryptString(achievement_id), encrypt(Math.max(getIncrementalAchievementStatus(context, achievement_id), 0) + 1)  ).apply();
@@ -641,10 +641,7 @@ public class GameUtils {
     }
 
     public static boolean isGPGavailable(Context context){
-        GoogleApiAvailability gAPIavail;
-        gAPIavail = GoogleApiAvailability.getInstance();
-        int x = gAPIavail.isGooglePlayServicesAvailable(context);
-        return (x == ConnectionResult.SUCCESS);
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
     }
     
     private static final String PREF_APP_FIRSTLOGIN = "pref_app_firstlogin";
@@ -652,14 +649,12 @@ public class GameUtils {
 
     public static boolean isFirstLogin(Context context){
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean firstLogin = pref.getBoolean(PREF_APP_FIRSTLOGIN, true);
-        return firstLogin;
+        return pref.getBoolean(PREF_APP_FIRSTLOGIN, true);
     }
 
     public static boolean isLoginShown(Context context){
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-        boolean loginShown = pref.getBoolean(PREF_APP_LOGINSHOWN, false);
-        return loginShown;
+        return pref.getBoolean(PREF_APP_LOGINSHOWN, false);
     }
 
     public static void setFirstLogin(Context context, boolean isFirstLogin){
@@ -1105,8 +1100,7 @@ public class GameUtils {
 
         public static boolean isTutorialShown(Context context, String tut_key){
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-            boolean tutorialShown = pref.getBoolean(tut_key, false);
-            return tutorialShown;
+            return pref.getBoolean(tut_key, false);
         }
 
         public static void showClassicTutorial(Context context){
@@ -1226,8 +1220,7 @@ public class GameUtils {
             }
             public static int get(Context context){
                 SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-                int langid = pref.getInt(PREF_KEY_SETTINGS_LANGUAGE, getIdByLanguage(context.getResources().getConfiguration().locale.getLanguage()));
-                return langid;
+                return pref.getInt(PREF_KEY_SETTINGS_LANGUAGE, getIdByLanguage(context.getResources().getConfiguration().locale.getLanguage()));
             }
         }
     }

@@ -123,8 +123,7 @@ public class RandomGameResultFragment extends Fragment {
                 GameUtils.playSound(getActivity(), soundPool, clickerSound);
                 // A false return means the leaderboard could not be opened. The sign-in dialog is
                 // shown in that case.
-                boolean success = FragmentHandler.showLeaderboard(getActivity(), gameMode);
-                if (!success) {
+                if (!FragmentHandler.showLeaderboard(getActivity(), gameMode)) {
                     GameUtils.showNeedToSignInDialog(getActivity(), getActivity().getResources().getString(R.string.error_leaderboard_not_available_message));
                 }
             }

@@ -71,8 +71,7 @@ public class ZenGameFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_zen_game, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_zen_game, container, false);
 	}
 	
 	/**

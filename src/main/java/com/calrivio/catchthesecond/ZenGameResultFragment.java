@@ -54,8 +54,7 @@ public class ZenGameResultFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_zen_game_result, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_zen_game_result, container, false);
 	}
 	
 	@Override
