@@ -183,12 +183,12 @@ public class ClassicGameFragment extends Fragment {
 			if (remainingMillis <= 0) {
 
 				// Lightning animation
-				final AnimationSet mAnimationSet = new AnimationSet(false);
-				mAnimationSet.addAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.lightning));
-				getView().startAnimation(mAnimationSet);
+				final AnimationSet animationSet = new AnimationSet(false);
+				animationSet.addAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.lightning));
+				getView().startAnimation(animationSet);
 				// The listener is set after startAnimation. It still receives the start callback,
 				// because the animation only begins on the next frame.
-				mAnimationSet.setAnimationListener(new Animation.AnimationListener() {
+				animationSet.setAnimationListener(new Animation.AnimationListener() {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						// Show result

@@ -62,12 +62,12 @@ public class GameUtils {
         String returnValue = "-1";
         try{
             String encrypted = encryptKey.substring(0,1) + encryptKey.substring(encryptKey.length()-1);
-            byte[] clr = encryptKey.getBytes();
+            byte[] keyBytes = encryptKey.getBytes();
             long _sum = 0;
             // Each round adds the running total to itself, plus the square of the byte and the
             // digit count. The total therefore roughly doubles per key byte, and the digit count
             // changes it, so decrypt must rebuild it with the same count.
-            for    (byte b:clr) _sum += b*b + _sum + String.valueOf(value).length();
+            for    (byte b:keyBytes) _sum += b*b + _sum + String.valueOf(value).length();
             encrypted += String.valueOf(value).length();
             // Dividing by the digit count must match decrypt, which divides by the same count it
             // reads back from position 2.
@@ -96,13 +96,13 @@ public class GameUtils {
             String checkkey2 = decoded.substring(1,2);
             String checkkey3 = decoded.substring(decoded.length()-1);
             if ( checkkey.equals(encryptKey.substring(0,1)) && checkkey2.equals(encryptKey.substring(encryptKey.length()-1)) && checkkey3.equals(encryptKey.substring(encryptKey.length()-1))) {
-                byte[] clr = encryptKey.getBytes();
+                byte[] keyBytes = encryptKey.getBytes();
                 long _sum = 0;
                 // The digit count is read as exactly one character at index 2, and the multiplied
                 // value starts at index 3.
-                int mod = Integer.parseInt(decoded.substring(2,3));
-                for (byte b:clr) _sum += b * b + _sum + mod;
-                _sum /= mod;
+                int digitCount = Integer.parseInt(decoded.substring(2,3));
+                for (byte b:keyBytes) _sum += b * b + _sum + digitCount;
+                _sum /= digitCount;
                 String raw = decoded.substring(3,decoded.length() - 1);
                 long check = Long.parseLong(raw);
                 // check / _sum is long division, done before the conversion to float.
@@ -135,11 +135,11 @@ public class GameUtils {
             String checkkey2 = decoded.substring(1,2);
             String checkkey3 = decoded.substring(decoded.length()-1);
             if ( checkkey.equals(encryptKey.substring(0,1)) && checkkey2.equals(encryptKey.substring(encryptKey.length()-1)) && checkkey3.equals(encryptKey.substring(encryptKey.length()-1))) {
-                byte[] clr = encryptKey.getBytes();
+                byte[] keyBytes = encryptKey.getBytes();
                 long _sum = 0;
-                int mod = Integer.parseInt(decoded.substring(2,3));
-                for (byte b:clr) _sum += b * b + _sum + mod;
-                _sum /= mod;
+                int digitCount = Integer.parseInt(decoded.substring(2,3));
+                for (byte b:keyBytes) _sum += b * b + _sum + digitCount;
+                _sum /= digitCount;
                 String raw = decoded.substring(3,decoded.length() - 1);
                 long check = Long.parseLong(raw);
                 float divided = check / _sum;
@@ -434,13 +434,13 @@ public class GameUtils {
         //increment total catch counter
         GameUtils.incrementEvent(context, context.getResources().getString(R.string.event_total_catches), 1);
         //increment total millis counter
-        int totalseconds = 0;
+        int totalDifferenceMillis = 0;
         for(int i = 0;i<allCatchTimes.length;i++){
-            totalseconds += Math.abs(allCatchTimes[i]);
+            totalDifferenceMillis += Math.abs(allCatchTimes[i]);
         }
-        GameUtils.incrementEvent(context, context.getResources().getString(R.string.event_total_millis), totalseconds);
+        GameUtils.incrementEvent(context, context.getResources().getString(R.string.event_total_millis), totalDifferenceMillis);
         //nothing left 1000ms/second
-        if (totalseconds == 1000){
+        if (totalDifferenceMillis == 1000){
             GameUtils.unlockAchievement(context, context.getResources().getString(R.string.achievement_nothing_left));
         }
         //run the check
@@ -466,13 +466,13 @@ public class GameUtils {
         //increment total catch counter
         GameUtils.incrementEvent(context, context.getResources().getString(R.string.event_total_catches), 1);
         //increment total millis counter
-        int totalseconds = 0;
+        int totalDifferenceMillis = 0;
         for(int i = 0;i<allCatchTimes.length;i++){
-            totalseconds += Math.abs(allCatchTimes[i]);
+            totalDifferenceMillis += Math.abs(allCatchTimes[i]);
         }
-        GameUtils.incrementEvent(context, context.getResources().getString(R.string.event_total_millis), totalseconds);
+        GameUtils.incrementEvent(context, context.getResources().getString(R.string.event_total_millis), totalDifferenceMillis);
         //nothing left 1000ms/second
-        if (totalseconds == 1000){
+        if (totalDifferenceMillis == 1000){
             GameUtils.unlockAchievement(context, context.getResources().getString(R.string.achievement_nothing_left));
         }
         //run the check
@@ -614,8 +614,8 @@ public class GameUtils {
         }
         @Override
         public void onResult(Result result){
-            Events.LoadEventsResult EventResult = (Events.LoadEventsResult)result;
-            EventBuffer eventBuffer = EventResult.getEvents();
+            Events.LoadEventsResult eventsResult = (Events.LoadEventsResult)result;
+            EventBuffer eventBuffer = eventsResult.getEvents();
             for (int i = 0; i<eventBuffer.getCount(); i++) {
                 long difference = mOldState - eventBuffer.get(i).getValue();
                 if (mGoogleApiClient != null && mGoogleApiClient.isConnected() && difference >= 0){
@@ -1055,10 +1055,10 @@ public class GameUtils {
      * constructor. One stream is enough for the single click sound.
      */
     public static SoundPool getSoundPool() {
-        SoundPool tmpclicker;
+        SoundPool soundPool;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            tmpclicker = new SoundPool.Builder()
+            soundPool = new SoundPool.Builder()
                     .setMaxStreams(1)
                     .setAudioAttributes(
                             new AudioAttributes.Builder()
@@ -1067,9 +1067,9 @@ public class GameUtils {
                                     .build()
                     ).build();
         } else {
-            tmpclicker = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+            soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
         }
-        return tmpclicker;
+        return soundPool;
     }
 
     /**

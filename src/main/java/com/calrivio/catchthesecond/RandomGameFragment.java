@@ -183,10 +183,10 @@ public class RandomGameFragment extends Fragment {
             }
             // This is where the game ends. It covers both an exact hit to 0 and the clamped case.
             if (remainingMillis <= 0) {
-                AnimationSet mAnimationSet = new AnimationSet(false);
-                mAnimationSet.addAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.lightning));
-                getView().startAnimation(mAnimationSet);
-                mAnimationSet.setAnimationListener(new Animation.AnimationListener() {
+                AnimationSet animationSet = new AnimationSet(false);
+                animationSet.addAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.lightning));
+                getView().startAnimation(animationSet);
+                animationSet.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                         // All three buttons are disabled while the animation plays. This stops a

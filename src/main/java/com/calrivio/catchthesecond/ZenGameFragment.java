@@ -125,14 +125,14 @@ public class ZenGameFragment extends Fragment {
 		// method, because the catch button only stops being clickable when the animation starts.
 		if (remainingCatches == 0) // Game ended
 		{
-			AnimationSet mAnimationSet = new AnimationSet(false);
-	        mAnimationSet.addAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.lightning));
+			AnimationSet animationSet = new AnimationSet(false);
+	        animationSet.addAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.lightning));
 	        
-	        getView().startAnimation(mAnimationSet);
+	        getView().startAnimation(animationSet);
 	        
 	        // Clicks are blocked while the animation plays, and the result screen opens only when
 	        // it ends, so a restart or back press cannot race the hand-off.
-	        mAnimationSet.setAnimationListener(new Animation.AnimationListener() {
+	        animationSet.setAnimationListener(new Animation.AnimationListener() {
 				
 				@Override
 				public void onAnimationStart(Animation animation) {
